@@ -13,6 +13,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class LettersRound {
 	protected NLC nlc;
@@ -39,6 +40,7 @@ public class LettersRound {
 	public LettersRound(NLC nlc) {
 		super();
 		this.nlc = nlc;
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	/*

@@ -425,6 +425,7 @@ public class NLC extends Activity
     {
     	isRunning = true;
     	gameControl.setNround(0);
+    	gameControl.setPoints(0);
     	successInCurrentRound();
     }
     
@@ -678,7 +679,7 @@ public class NLC extends Activity
     		}
     		else if (!(this.isRunning))
     		{
-    			this.setContentView(R.layout.main);
+    			showMainScreen();
     			returnValue = true;
     		}
     		else
