@@ -135,13 +135,16 @@ public class NLCTest extends LaunchedNLC {
 	}
 
 	@Test
-	public void backLeavesAScreenForTheMainScreenAndOpensTheMenuInAGame() throws Exception {
+	public void menuKeyOpensTheMenuAndBackLeavesAScreenOrOpensTheMenuInAGame() throws Exception {
 		NLC nlc = launch(false);
-		shadowOf(nlc).clickMenuItem(R.id.help);
-		assertTrue(nlc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		click(nlc, R.id.main_bkg);
+		nlc.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		idle(0);
 		assertEquals(2, windows());
 		nlc.closeOptionsMenu();
+		shadowOf(nlc).clickMenuItem(R.id.help);
+		idle(0);
+		assertTrue(nlc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNotNull(shadowOf(nlc.findViewById(R.id.main_bkg)).getOnClickListener());
 		shadowOf(nlc).clickMenuItem(R.id.new_game);
 		idle(0);
 		assertTrue(nlc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
