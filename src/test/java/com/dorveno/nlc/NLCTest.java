@@ -102,19 +102,26 @@ public class NLCTest extends LaunchedNLC {
 		assertTrue(text(nlc, R.id.creditsText).startsWith("NLC"));
 	}
 
-	@Test
-	public void gameOverAboveLowestRecordSavesNameKeptAcrossLaunches() throws Exception {
+	/** Starts a game, sets its score and quits it. */
+	NLC quitGameWith(int points) throws Exception {
 		NLC nlc = launch(false);
 		shadowOf(nlc).clickMenuItem(R.id.new_game);
-		nlc.getGameControl().setPoints(55);
+		nlc.getGameControl().setPoints(points);
 		shadowOf(nlc).clickMenuItem(R.id.quit_game);
 		answer(AlertDialog.BUTTON_POSITIVE);
+		return nlc;
+	}
+
+	@Test
+	public void gameOverAboveLowestRecordSavesNameKeptAcrossLaunches() throws Exception {
+		NLC nlc = quitGameWith(55);
 		assertEquals("Points 55", text(nlc, R.id.nrpoints));
 		((TextView) nlc.findViewById(R.id.player_name)).setText("  ");
 		click(nlc, R.id.insertButton);
 		assertNotNull(nlc.findViewById(R.id.player_name));
 		((TextView) nlc.findViewById(R.id.player_name)).setText("Zoe");
 		click(nlc, R.id.insertButton);
+		assertTrue(page(nlc, R.id.recordsText).contains("Zoe"));
 		controller.pause().stop().destroy();
 		nlc = launch(false);
 		shadowOf(nlc).clickMenuItem(R.id.records);
@@ -125,11 +132,7 @@ public class NLCTest extends LaunchedNLC {
 
 	@Test
 	public void gameOverAtOrBelowLowestRecordThanks() throws Exception {
-		NLC nlc = launch(false);
-		shadowOf(nlc).clickMenuItem(R.id.new_game);
-		nlc.getGameControl().setPoints(10);
-		shadowOf(nlc).clickMenuItem(R.id.quit_game);
-		answer(AlertDialog.BUTTON_POSITIVE);
+		NLC nlc = quitGameWith(10);
 		assertTrue(text(nlc, R.id.thanksText).startsWith("Game over"));
 		assertNull(nlc.findViewById(R.id.nrpoints));
 	}
