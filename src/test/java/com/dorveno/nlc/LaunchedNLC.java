@@ -2,7 +2,6 @@ package com.dorveno.nlc;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -24,6 +23,7 @@ abstract class LaunchedNLC {
 
 	/** Starts NLC as the launcher does, with or without a speech recognizer, and lets the word list copy finish. */
 	NLC launch(boolean recognizer) throws Exception {
+		// The host's media framework: Robolectric decodes no sound, so every sound reports as playable.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		if (recognizer) {
 			ResolveInfo info = new ResolveInfo();
@@ -33,7 +33,8 @@ abstract class LaunchedNLC {
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 					.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), info);
 		}
-		controller = Robolectric.buildActivity(NLC.class).setup();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		controller = Robolectric.buildActivity(NLC.class, launcher).setup();
 		NLC nlc = controller.get();
 		Thread copy = nlc.progressThread;
 		if (copy != null) {
@@ -60,11 +61,9 @@ abstract class LaunchedNLC {
 		idle(0);
 	}
 
-	static AlertDialog answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle(0);
-		return dialog;
 	}
 
 	static int windows() {

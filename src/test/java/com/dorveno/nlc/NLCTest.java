@@ -147,7 +147,7 @@ public class NLCTest extends LaunchedNLC {
 		shadowOf(nlc).clickMenuItem(R.id.help);
 		idle(0);
 		assertTrue(nlc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertNotNull(shadowOf(nlc.findViewById(R.id.main_bkg)).getOnClickListener());
+		assertTrue(nlc.findViewById(R.id.main_bkg).hasOnClickListeners());
 		shadowOf(nlc).clickMenuItem(R.id.new_game);
 		idle(0);
 		assertTrue(nlc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
