@@ -128,7 +128,7 @@ public class RoundsTest extends LaunchedNLC {
 	}
 
 	/** Starts round 3, a numbers round, with the drawn numbers 2 to 8 and the target 20. */
-	static NumbersRound numbersRound(NLC nlc) {
+	static void numbersRound(NLC nlc) {
 		nlc.getGameControl().setNround(2);
 		nlc.successInCurrentRound();
 		NumbersRound round = nlc.numbersRound;
@@ -137,7 +137,6 @@ public class RoundsTest extends LaunchedNLC {
 		}
 		round.finalNumber = 20;
 		round.resetMainNumbersLabels();
-		return round;
 	}
 
 	@Test
