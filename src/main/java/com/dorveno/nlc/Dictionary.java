@@ -88,9 +88,9 @@ public class Dictionary {
 			
 			// binary search between file_offset and tmp (upper bound)
 			file_offset = 0L;
-			// The upper bound stays one buffer short of the end so a full read fits. For example,
-			// fileSize 10000 gives tmp 9744 and a first probe at 4872.
-			tmp = this.fileSize - BUF_SIZE;
+			// The upper bound is the end of the file, so the last lines can be reached. For example,
+			// fileSize 10000 gives a first probe at 5000.
+			tmp = this.fileSize;
 			// Halving stops once the window is at most BUF_SIZE bytes wide; the rest is scanned
 			// linearly from file_offset.
 			while (tmp - file_offset > BUF_SIZE && !found) {
@@ -133,10 +133,12 @@ public class Dictionary {
 				// Scans one buffer from the lower bound for the word.
 				tmp = file_offset;
 				file.seek(tmp);
+				// A fresh buffer, so a short read near the end leaves zeros, not an earlier probe's bytes.
+				buf = new byte[BUF_SIZE+20];
 				file.read(buf);
 				i = 0;
-				// skip partial word
-				while (i < 256 && buf[i] != '\n' && buf[i] != '\r')
+				// skip partial word; at offset 0 the first line is a whole word
+				while (tmp > 0 && i < 256 && buf[i] != '\n' && buf[i] != '\r')
 					i++;
 				// skip CR, LF
 				while (buf[i] == '\n' || buf[i] == '\r')
@@ -151,6 +153,9 @@ public class Dictionary {
 						wordCounter++;
 						i++;
 					}
+					// A word that runs past the buffer is cut, so it is not compared.
+					if (i >= 256 && buf[i] != '/' && buf[i] != ' ' && buf[i] != '\n' && buf[i] != '\r')
+						break;
 					if(buf[i] == '/') {
 						// consume forms part
 						i++;
@@ -217,11 +222,11 @@ public class Dictionary {
 			}
 			
 			// get random access point
-			bufOffset = Math.abs(rand.nextLong()) % (this.fileSize / 2);
+			bufOffset = Math.abs(rand.nextLong()) % this.fileSize;
 			// go into file here
 			this.file.seek(bufOffset);
 			// read a chunk of the file
-			if(this.file.read(charBuf) <= 0)
+			if(this.readWrapped(charBuf) <= 0)
 			{
 				Log.d("Dictionary", "EOF detected at " + bufOffset);
 			}
@@ -242,7 +247,7 @@ public class Dictionary {
 					if(i >= BUF_SIZE)
 					{
 						// Refills from the current file position, so a word may span two chunks.
-						if(this.file.read(charBuf) <= 0)
+						if(this.readWrapped(charBuf) <= 0)
 						{
 							Log.d("Dictionary", "EOF detected at " + this.file.getFilePointer());
 							break;
@@ -259,7 +264,7 @@ public class Dictionary {
 						|| charBuf[i] == '\n' || charBuf[i] == '\r')) {
 					i++;
 					if (i >= BUF_SIZE) {
-						if (this.file.read(charBuf) <= 0) {
+						if (this.readWrapped(charBuf) <= 0) {
 						    Log.d("Dictionary", "EOF detected at " + this.file.getFilePointer());
 							break;
 						}
@@ -289,6 +294,24 @@ public class Dictionary {
 		{
 			throw new RuntimeException(ex);
 		}
+	}
+	
+	/**
+	 * Reads BUF_SIZE bytes, the part of buf that prepareRandomWord goes through, from the file
+	 * position on, going on from the start of the list at its end. Returns the count read.
+	 */
+	protected int readWrapped(byte[] buf) throws java.io.IOException
+	{
+		int n = 0;
+		while (n < BUF_SIZE)
+		{
+			int read = this.file.read(buf, n, BUF_SIZE - n);
+			if (read > 0)
+				n += read;
+			else
+				this.file.seek(0);
+		}
+		return n;
 	}
 	
 	public String getOriginalWord()

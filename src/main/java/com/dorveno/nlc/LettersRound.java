@@ -156,9 +156,9 @@ public class LettersRound {
 	}
 
 	public void continueTimer() {
-		// Resumes from the last tick, truncated to whole seconds. For example, 45800 ms resumes as
-		// 45 s.
-		setTimer((int) (lastTimeRegistered / 1000));
+		// Resumes from the last tick, rounded up to whole seconds so a part of a second still ends
+		// the round. For example, 45800 ms resumes as 46 s.
+		setTimer((int) ((lastTimeRegistered + 999) / 1000));
 	}
 
 	/**

@@ -306,9 +306,9 @@ public class NumbersRound {
 	}
 
 	public void continueTimer() {
-		// Resumes from the saved time truncated to whole seconds, e.g. 45900 ms restarts at 45 s;
-		// a saved 0 starts no timer.
-		setTimer((int) (lastTimeRegistered / 1000));
+		// Resumes from the saved time rounded up to whole seconds, e.g. 45900 ms restarts at 46 s,
+		// so a part of a second still ends the round; a saved 0 starts no timer.
+		setTimer((int) ((lastTimeRegistered + 999) / 1000));
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class NumbersRound {
 			}
 		}
 
-		max = (max / 2) - 1;
+		max = ((max + 1) / 2) - 1;
 		if (max >= 0) {
 
 			for (i = max * 2; i < 2 * NUMBER_OF_OPERATORS; i++) {

@@ -14,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import org.junit.After;
@@ -81,6 +82,26 @@ public class RoundsTest extends LaunchedNLC {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Points " + String.format("%03d", word.length()) + " ", text(nlc, R.id.points));
 		assertEquals(2, nlc.getGameControl().getNround());
+	}
+
+	@Test
+	public void lettersDictionaryFindsTheListsLastWordsRefusesWordStartsAndDrawsFromAllOfIt() throws Exception {
+		Dictionary dictionary = launch(false).getDictionary();
+		assertTrue(dictionary.isWordInDictionary("zygote"));
+		assertFalse(dictionary.isWordInDictionary("acce"));
+		boolean late = false;
+		for (int draw = 0; draw < 30; draw++) {
+			// Each draw seeds its random offset with the time in milliseconds.
+			long now = new Date().getTime();
+			while (new Date().getTime() == now) {
+				Thread.yield();
+			}
+			dictionary.prepareRandomWord();
+			String word = dictionary.getOriginalWord();
+			assertTrue(word, dictionary.isWordInDictionary(word));
+			late |= word.compareTo("n") > 0;
+		}
+		assertTrue(late);
 	}
 
 	@Test
