@@ -226,10 +226,7 @@ public class Dictionary {
 			// go into file here
 			this.file.seek(bufOffset);
 			// read a chunk of the file
-			if(this.readWrapped(charBuf) <= 0)
-			{
-				Log.d("Dictionary", "EOF detected at " + bufOffset);
-			}
+			this.readWrapped(charBuf);
 			i=0;
 			// skip partial word
 			while (i < BUF_SIZE && charBuf[i] != '\n' && charBuf[i] != '\n')
@@ -247,12 +244,7 @@ public class Dictionary {
 					if(i >= BUF_SIZE)
 					{
 						// Refills from the current file position, so a word may span two chunks.
-						if(this.readWrapped(charBuf) <= 0)
-						{
-							Log.d("Dictionary", "EOF detected at " + this.file.getFilePointer());
-							break;
-						}
-						
+						this.readWrapped(charBuf);
 						i = 0;
 					}
 				}
@@ -264,10 +256,7 @@ public class Dictionary {
 						|| charBuf[i] == '\n' || charBuf[i] == '\r')) {
 					i++;
 					if (i >= BUF_SIZE) {
-						if (this.readWrapped(charBuf) <= 0) {
-						    Log.d("Dictionary", "EOF detected at " + this.file.getFilePointer());
-							break;
-						}
+						this.readWrapped(charBuf);
 						i = 0;
 					}
 				}
@@ -298,9 +287,9 @@ public class Dictionary {
 	
 	/**
 	 * Reads BUF_SIZE bytes, the part of buf that prepareRandomWord goes through, from the file
-	 * position on, going on from the start of the list at its end. Returns the count read.
+	 * position on, going on from the start of the list at its end, so no draw meets the end.
 	 */
-	protected int readWrapped(byte[] buf) throws java.io.IOException
+	protected void readWrapped(byte[] buf) throws java.io.IOException
 	{
 		int n = 0;
 		while (n < BUF_SIZE)
@@ -311,7 +300,6 @@ public class Dictionary {
 			else
 				this.file.seek(0);
 		}
-		return n;
 	}
 	
 	public String getOriginalWord()
