@@ -68,7 +68,7 @@ public class Dictionary {
 	public boolean isWordInDictionary(String word)
 	{
 		// The 20 bytes past BUF_SIZE give room for the CR/LF skip loops, which have no bound at
-		// index 256.
+		// index BUF_SIZE.
 		byte[] buf = new byte[BUF_SIZE+20], tmpWord = new byte[BUF_SIZE+20];
 		int i = 0;
 		long tmp = 0L, file_offset = 0L;
@@ -102,13 +102,13 @@ public class Dictionary {
 				file.read(buf);
 				i = 0;
 				// skip partial word
-				while (i < 256 && buf[i] != '\n' && buf[i] != '\r')
+				while (i < BUF_SIZE && buf[i] != '\n' && buf[i] != '\r')
 					i++;
 				// skip CR, LF
 				while (buf[i] == '\n' || buf[i] == '\r')
 					i++;
 				wordCounter = 0;
-				while (i < 256 && buf[i] != '/' && buf[i] != ' '
+				while (i < BUF_SIZE && buf[i] != '/' && buf[i] != ' '
 						&& buf[i] != '\n' && buf[i] != '\r') {
 					tmpWord[wordCounter] = buf[i];
 					wordCounter++;
@@ -138,28 +138,28 @@ public class Dictionary {
 				file.read(buf);
 				i = 0;
 				// skip partial word; at offset 0 the first line is a whole word
-				while (tmp > 0 && i < 256 && buf[i] != '\n' && buf[i] != '\r')
+				while (tmp > 0 && i < BUF_SIZE && buf[i] != '\n' && buf[i] != '\r')
 					i++;
 				// skip CR, LF
 				while (buf[i] == '\n' || buf[i] == '\r')
 					i++;
 				// start going through the list
-				while (i < 256 && !found) {
+				while (i < BUF_SIZE && !found) {
 					int cmp;
 					int wordCounter = 0;
-					while (i < 256 && buf[i] != '/' && buf[i] != ' '
+					while (i < BUF_SIZE && buf[i] != '/' && buf[i] != ' '
 							&& buf[i] != '\n' && buf[i] != '\r') {
 						tmpWord[wordCounter] = buf[i];
 						wordCounter++;
 						i++;
 					}
 					// A word that runs past the buffer is cut, so it is not compared.
-					if (i >= 256 && buf[i] != '/' && buf[i] != ' ' && buf[i] != '\n' && buf[i] != '\r')
+					if (i >= BUF_SIZE && buf[i] != '/' && buf[i] != ' ' && buf[i] != '\n' && buf[i] != '\r')
 						break;
 					if(buf[i] == '/') {
 						// consume forms part
 						i++;
-						while (i < 256
+						while (i < BUF_SIZE
 								&& (buf[i] != '\n' && buf[i] != '\r')) {
 							i++;
 						}
