@@ -100,9 +100,9 @@ public class LettersRound {
 		markCurrentPosition();
 
 		// Define time
-		time = 120 - ((nlc.getGameControl().getNround() - 1) / 3 * 10);
-		if (time < 30) {
-			time = 30;
+		time = GameControl.ROUND_TIME - ((nlc.getGameControl().getNround() - 1) / GameControl.PARTS_OF_A_ROUND * 10);
+		if (time < GameControl.MIN_ROUND_TIME) {
+			time = GameControl.MIN_ROUND_TIME;
 		}
 
 		resetMainLettersLabels();

@@ -533,7 +533,7 @@ public class NLC extends Activity
     {
     	getGameControl().setNround(getGameControl().getNround() + 1);
     	
-    	if ((getGameControl().getNround() % 3) == 0)
+    	if ((getGameControl().getNround() % GameControl.PARTS_OF_A_ROUND) == 0)
     	{
     		gameControl.setRoundType(GameControl.RoundType.NUMBERS);
     		numbersRound.startNewRound();

@@ -212,9 +212,9 @@ public class NumbersRound {
 
 		// Time drops 10 s every three rounds: rounds 1-3 get 120 s, rounds 4-6 get 110 s, and from
 		// round 28 on the 30 s floor applies.
-		time = 120 - (((nlc.getGameControl().getNround()) - 1) / 3) * 10;
-		if (time < 30){
-			time = 30;
+		time = GameControl.ROUND_TIME - (((nlc.getGameControl().getNround()) - 1) / GameControl.PARTS_OF_A_ROUND) * 10;
+		if (time < GameControl.MIN_ROUND_TIME){
+			time = GameControl.MIN_ROUND_TIME;
 		}
 
 		NumberFormat nf = NumberFormat.getInstance();
