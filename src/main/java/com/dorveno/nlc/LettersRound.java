@@ -479,12 +479,12 @@ public class LettersRound {
 	protected void markCurrentPosition() {
 		for (int j = 0; j < N_LINES; j++) {
 			for (int i = 0; i < 9; i++) {
-				((TextView) nlc.findViewById(getLetterId(j, i))).setBackgroundColor(Color.WHITE);
+				nlc.findViewById(getLetterId(j, i)).setBackgroundColor(Color.WHITE);
 			}
 		}
 		// The red marker is shown only while the current row still has a free slot.
 		if (nword < N_LINES && (wordPos) < 9) {
-			((TextView) nlc.findViewById(getLetterId(nword, wordPos))).setBackgroundColor(Color.RED);
+			nlc.findViewById(getLetterId(nword, wordPos)).setBackgroundColor(Color.RED);
 		}
 	}
 

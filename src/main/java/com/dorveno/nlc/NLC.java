@@ -239,7 +239,7 @@ public class NLC extends Activity
 			}
 			if (indexHtml.startsWith("[NLC INDEX]"))
 			{
-				int prefixLength = "[LNC INDEX]".length();
+				int prefixLength = "[NLC INDEX]".length();
 				htmlCode = indexHtml.substring(prefixLength);
 			}
 			Log.d("NLC", "Code read: "+htmlCode);
@@ -273,7 +273,7 @@ public class NLC extends Activity
     public void showMainScreen()
     {
 		setContentView(R.layout.main);
-		View v = (View)findViewById(R.id.main_bkg);
+		View v = findViewById(R.id.main_bkg);
 		if (v != null)
 		{
 			v.setOnClickListener(new View.OnClickListener() 
@@ -315,7 +315,7 @@ public class NLC extends Activity
     {
     	setContentView(R.layout.new_record);
     	((TextView)findViewById(R.id.nrpoints)).setText(getString(R.string.points)+" "+record.getPoints());
-    	((Button)findViewById(R.id.insertButton)).setOnClickListener(new View.OnClickListener() 
+    	findViewById(R.id.insertButton).setOnClickListener(new View.OnClickListener() 
     	{
  	    	public void onClick(View v) 
  	    	{
@@ -323,7 +323,7 @@ public class NLC extends Activity
  	    		insertButtonClicked();
  	       }
 		});
-    	((Button)findViewById(R.id.insertButton)).setSoundEffectsEnabled(false);
+    	findViewById(R.id.insertButton).setSoundEffectsEnabled(false);
     }
     
     public void insertButtonClicked()
@@ -740,22 +740,21 @@ public class NLC extends Activity
         {
     		try
     		{
-    			InputStream databaseIn = inStream;
     			FileOutputStream databaseOut = new FileOutputStream(outFile);
                 byte[] buffer = new byte[2048];
                 
                 // Copy the bundled words file to internal storage
-                int len = databaseIn.read(buffer);
+                int len = inStream.read(buffer);
                 while (len == 2048)
                 {
                 	databaseOut.write(buffer);
-                	len = databaseIn.read(buffer);
+                	len = inStream.read(buffer);
                 }
                 if (len > 0)
                 {
                 	databaseOut.write(buffer, 0, len);	
                 }
-                databaseIn.close();
+                inStream.close();
         		databaseOut.close();
     		}
     		catch (IOException ioe)
@@ -766,7 +765,7 @@ public class NLC extends Activity
     		dictionary = new Dictionary();
 			dictionary.loadDictionary(this.lang, this.outFile);
             
-    		sendProgress(100);
+    		sendProgress(MAX_NLINES);
         }
 
         void sendProgress(int progress)
