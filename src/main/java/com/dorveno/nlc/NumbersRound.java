@@ -46,7 +46,7 @@ public class NumbersRound {
 	 */
 	protected String[] solution;
 
-	public NumbersRound(NLC ctrol) {
+	public NumbersRound(NLC nlc) {
 
 		numbers = new int[13];
 		operands = new int[2 * NUMBER_OF_OPERATORS];
@@ -57,7 +57,7 @@ public class NumbersRound {
 		// The remaining time is formatted as a duration, not as a local time
 		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		solution = new String[NUMBER_OF_OPERATORS];
-		this.nlc = ctrol;
+		this.nlc = nlc;
 	}
 
 	public void startNewRound() {
