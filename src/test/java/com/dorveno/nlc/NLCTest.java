@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Launch, the screens outside a game, and the records (jobs 1-4 and 10-13). */
+/** Launch, the screens outside a game, and the records. */
 @RunWith(RobolectricTestRunner.class)
 public class NLCTest extends LaunchedNLC {
 	@Test

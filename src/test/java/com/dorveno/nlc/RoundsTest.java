@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A game from New game: letters and numbers rounds, speech, quitting and the countdown (jobs 5-9, 14, 15). */
+/** A game from New game: letters and numbers rounds, speech, quitting and the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundsTest extends LaunchedNLC {
 	final TimeZone zone = TimeZone.getDefault();
